@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public abstract class AbstractProvider extends ContentProvider {
     /** Each gathering's database, created on its first open. */
-    static final String[] SCHEMA = {
+    private static final String[] SCHEMA = {
             "CREATE TABLE IF NOT EXISTS events (_id INTEGER PRIMARY KEY, title TEXT)",
             "CREATE TABLE IF NOT EXISTS videos (_id INTEGER PRIMARY KEY, title TEXT)",
             "CREATE TABLE IF NOT EXISTS pages (_id INTEGER PRIMARY KEY, title TEXT)",
