@@ -22,8 +22,11 @@ public class FileProvider extends androidx.core.content.FileProvider {
         if (!fromFile.exists()) {
             throw new FileNotFoundException(filepath);
         }
-        // The suffix is taken from the last dot in the path, e.g. "/x/photo.png" gives ".png".
-        File toFile = createPicturesTempFile(filepath.substring(filepath.lastIndexOf('.')));
+        // The suffix is taken from the last dot in the file name, e.g. "/x/photo.png" gives ".png";
+        // a name without a dot gives no suffix.
+        String name = fromFile.getName();
+        int dot = name.lastIndexOf('.');
+        File toFile = createPicturesTempFile(dot < 0 ? "" : name.substring(dot));
         // The content URI is built before the move. renameTo reports failure by returning false,
         // which is turned into an IOException here.
         Uri result = getUriForFile(context, toFile);

@@ -58,6 +58,12 @@ public class FileProviderTest {
         assertEquals(3, moved.length());
         assertFalse(photo.exists());
         assertThrows(FileNotFoundException.class, () -> FileProvider.moveFileToPictures(context, Uri.fromFile(photo)));
+
+        File capture = new File(Files.createTempDirectory("camera.d").toFile(), "capture");
+        Files.write(capture.toPath(), new byte[]{4});
+        File movedCapture = FileProvider.getImageFileForUri(FileProvider.moveFileToPictures(context, Uri.fromFile(capture)));
+        assertFalse(movedCapture.getName().contains("."));
+        assertEquals(1, movedCapture.length());
     }
 
     @Test
