@@ -67,5 +67,5 @@ public class MediaObjectProvider extends AbstractProvider {
             default:
                 throw new IllegalArgumentException("Unsupported URI for insertion: " + uri);
         }
-    };
+    }
 }

@@ -81,5 +81,5 @@ public class SocialObjectProvider extends AbstractProvider {
             default:
                 throw new IllegalArgumentException("Unsupported URI for insertion: " + uri);
         }
-    };
+    }
 }
